@@ -1,0 +1,7 @@
+package com.nokia.wsc.license;
+
+/**
+ * Marker interface with no members.
+ */
+public interface LicenseChangeHandlerIf {
+}

@@ -1,0 +1,7 @@
+package com.nokia.wsc.license.util;
+
+public class NspVersion {
+    public static String getSystemPatchLevel() {
+        return null;
+    }
+}
