@@ -16,6 +16,8 @@ import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -27,6 +29,8 @@ import org.w3c.dom.NodeList;
  * signature must verify before any license field is read.
  */
 public class McpLicenseFileParser implements NgLicenseFileParserPlugin {
+    private static final Logger parserLogger = LoggerFactory.getLogger(McpLicenseFileParser.class.getName());
+
     // Tag Name elements
     private static final String CUSTOMER_TAG = "customer";
     private static final String KEYTYPE_TAG = "keyType";
@@ -52,7 +56,7 @@ public class McpLicenseFileParser implements NgLicenseFileParserPlugin {
 
     @Override
     public boolean checkLicense(String aInLicenseFileName, String aInTagName) {
-        return false;
+        return new NspLicenseFileParser().checkLicense(aInLicenseFileName, aInTagName);
     }
 
     @Override
@@ -171,13 +175,13 @@ public class McpLicenseFileParser implements NgLicenseFileParserPlugin {
                     String featureSet = getTagValue(aNode1);
                     licenseInfo.addFeatureSet(attribute.getName(), featureSet);
                 } else if (attribute.getName().equals(HA_ATTRIBUTE)) {
-                    licenseInfo.addFeatureSet(attribute.getName(), (String) attribute.getValue());
+                    licenseInfo.addFeatureSet(attribute.getName(), String.valueOf(attribute.getValue()));
                     licenseInfo.setHAAllowed(getBooleanValue(aNode1));
                 } else if (attribute.getName().equals(GEO_ATTRIBUTE)) {
-                    licenseInfo.addFeatureSet(attribute.getName(), (String) attribute.getValue());
+                    licenseInfo.addFeatureSet(attribute.getName(), String.valueOf(attribute.getValue()));
                     licenseInfo.setGEOAllowed(getBooleanValue(aNode1));
                 } else if (attribute.getName().equals(ANTI_THEFT_ENABLED)) {
-                    licenseInfo.addFeatureSet(attribute.getName(), (String) attribute.getValue());
+                    licenseInfo.addFeatureSet(attribute.getName(), String.valueOf(attribute.getValue()));
                     licenseInfo.setAntiTheftEnabled(getBooleanValue(aNode1));
                 } else if (attribute.getName().equals(ANTI_THEFT_KEY)) {
                     licenseInfo.addFeatureSet(attribute.getName(), (String) attribute.getValue());
@@ -219,7 +223,7 @@ public class McpLicenseFileParser implements NgLicenseFileParserPlugin {
                     Element e2 = (Element) cNode;
                     String lpName = e2.getAttribute(NAME_TAG);
                     String displayName = e2.getAttribute(DISPLAY_ATTRIBUTE);
-                    String lpValue = e2.getNodeValue();
+                    String lpValue = getTagValue(cNode);
                     licenseValues.add(new NgLicenseItem(lpName, displayName, lpValue));
                 }
                 // Items that share a type name overwrite each other, so the last one in document
@@ -229,9 +233,12 @@ public class McpLicenseFileParser implements NgLicenseFileParserPlugin {
 
             licenseInfo.setLicensedItems(licenseItems);
         } catch (Exception e) {
+            parserLogger.error("Error parsing license file " + licenseFile.getName()
+                    + " - Ignoring file.", e);
+            licenseInfo = null;
         }
 
-        return null;
+        return licenseInfo;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.nokia.wsc.license.NSPLicenseType;
 import com.nokia.wsc.license.NgLicenseInfoInterface;
 import com.nokia.wsc.license.ReleaseInterface;
 import com.nokia.wsc.license.enums.Role;
+import com.nokia.wsc.license.util.LicenseUtility;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -59,6 +60,7 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
     public NextGenLicenseInfo() {
         licenseItems = new HashMap<>();
         featureSet = new HashMap<>();
+        identities = new LinkedList<>();
     }
 
     public static class Attribute {
@@ -155,6 +157,7 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setCustomer(String customer) {
+        this.customer = customer;
     }
 
     @Override
@@ -164,6 +167,7 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setRelease(ReleaseInterface release) {
+        this.release = release;
     }
 
     @Override
@@ -173,6 +177,7 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     @Override
@@ -182,6 +187,8 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setKeyType(String keyType) {
+        // Only "Timed" and "Permanent" are known; valueOf refuses anything else.
+        this.keyType = NSPLicenseType.valueOf(keyType);
     }
 
     @Override
@@ -210,6 +217,11 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setExpirationDate(String expirationDate) {
+        try {
+            this.expirationDate = LocalDate.parse(expirationDate, DateTimeFormatter.ofPattern(EXPIRATION_DATE_FORMAT));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Invalid expiration date format: " + e.getMessage());
+        }
     }
 
     /**
@@ -241,6 +253,20 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setProductType(String openingTag) {
+        switch (openingTag) {
+            case OPENING_TAG_WAVESUITE_LICENSE:
+            case OPENING_TAG_WSNOC_LICENSE:
+            case OPENING_TAG_WSS_LICENSE:
+            case OPENING_TAG_WSRC_LICENSE:
+            case OPENING_TAG_WSO_LICENSE:
+            case OPENING_TAG_PMNEXTGEN_LICENSE:
+            case OPENING_TAG_OTDR_LICENSE:
+                // Each opening tag names the license file of its role.
+                this.productType = LicenseUtility.getRoleFromFileName(openingTag + ".xml");
+                break;
+            default:
+                throw new IllegalArgumentException("Unable to determine product type: unknown opening tag " + openingTag);
+        }
     }
 
     @Override
@@ -275,14 +301,17 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
     
     @Override
     public void setScalingParamName(String scalingParamName) {
+        this.scalingParamName = scalingParamName;
     }
     
     @Override
     public void setScalingParamValue(String scalingParamValue) {
+        this.scalingParamValue = scalingParamValue;
     }
 
     @Override
     public void setFeatureSet(Map<String, String> featureSet) {
+        this.featureSet = featureSet;
     }
 
     // ****************************************************************************
@@ -301,14 +330,18 @@ public class NextGenLicenseInfo implements NgLicenseInfoInterface {
 
     @Override
     public void setIdentities(List<String> identities) {
+        this.identities.clear();
+        this.identities.addAll(identities);
     }
 
     @Override
     public void setHAAllowed(boolean haAllowed) {
+        this.isHAAllowed = haAllowed;
     }
 
     @Override
     public void setGEOAllowed(boolean geoAllowed) {
+        this.isGEOAllowed = geoAllowed;
     }
 
     public boolean isAntiTheftEnabled() {

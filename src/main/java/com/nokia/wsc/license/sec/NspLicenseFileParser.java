@@ -331,9 +331,7 @@ public class NspLicenseFileParser implements LicenseFileParserPlugin {
                 		attribute = getAttribute(aNode, MAX_NBI_FACTOR);
                 	}
                 	if (attribute != null) {
-                		// getAttribute always builds its value from getTextContent, so this cast
-                		// fails at runtime. The exception rejects the whole file.
-                		licenseInfo.setAdditionalNbiLicenses((Integer) attribute.getValue());
+                		licenseInfo.setAdditionalNbiLicenses(Integer.parseInt(attribute.getName()));
                 	}
                 } else {
                 	licenseInfo.updateAddOnSet(attribute.getName(), (String) attribute.getValue());
