@@ -19,7 +19,7 @@ public class NgRuleExecutorManager  {
 	private static final Logger NgRuleExecutorManager = LoggerFactory.getLogger(NgRuleExecutorManager.class.getName());
 	
 	/** The Constant EXPIRATION_WARN_PERIOD. */
-	public static final long EXPIRATION_WARN_PERIOD = 889032704;
+	public static final long EXPIRATION_WARN_PERIOD = 5184000000L;
 	
 	/**
 	 * Checks if is valid license.

@@ -84,8 +84,8 @@ class LicenseFileParserTest {
         NextGenLicenseInfo expired = nextGen("Timed", LocalDate.now().minusDays(1));
         assertEquals(LICENSE_EXPIRED, rules.checkLicenseKeyType(expired));
         assertFalse(rules.isValidLicense(expired));
-        assertEquals(LICENSE_CLOSE_TO_EXPIRY, rules.checkLicenseKeyType(nextGen("Timed", LocalDate.now().plusDays(5))));
-        assertEquals(LICENSE_VALID, rules.checkLicenseKeyType(nextGen("Timed", LocalDate.now().plusDays(30))));
+        assertEquals(LICENSE_CLOSE_TO_EXPIRY, rules.checkLicenseKeyType(nextGen("Timed", LocalDate.now().plusDays(30))));
+        assertEquals(LICENSE_VALID, rules.checkLicenseKeyType(nextGen("Timed", LocalDate.now().plusDays(200))));
         NextGenLicenseInfo permanent = nextGen("Permanent", null);
         assertEquals(LICENSE_VALID, rules.checkLicenseKeyType(permanent));
         assertTrue(rules.isValidLicense(permanent));
