@@ -133,7 +133,7 @@ public class  LicenseRegistry {
     }
 
     /**
-     * Returned without the lock and not wrapped, so callers such as removeLicenses change the
+     * Returned without the lock and not wrapped, so a caller that changes it changes the
      * registry's own map; when no licenses are loaded it is an immutable empty map.
      */
     public Map<String, LicenseInfoInterface> getValidLicenses() {

@@ -11,7 +11,6 @@ import jakarta.inject.Named;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -115,11 +114,10 @@ public class LicenseRetriever{
     public void removeLicenses( String licenseName ) {
         Role roleFromFileName = LicenseUtility.getRoleFromFileName( licenseName );
 
-        // Removes the entry in place in the registry's map, bypassing the lock, and leaves
-        // rawLicenses, featureSets and scalingParams as they were.
-        Map<String, LicenseInfoInterface> validLicenses = licenseRegistry.getValidLicenses();
-        // keys of the registry map are role names without dashes
+        // The registry is replaced by the licenses of the other roles, so its map, roles, flags,
+        // feature sets and scaling params all drop the removed role.
         if( roleFromFileName != null )
-            validLicenses.remove( roleFromFileName.getRole().replace("-","") );
+            licenseRegistry.replace( licenseRegistry.getLicenseList().stream()
+                    .filter( license -> license.getProductType() != roleFromFileName ).collect(Collectors.toList()) );
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nokia.umc.license.common.UmcLicenseManager;
+import com.nokia.wsc.license.enums.Role;
 import com.nokia.wsc.license.sec.Licences;
 import com.nokia.wsc.license.util.LicenseFileRetriever;
 
@@ -60,6 +61,8 @@ class LicenseManagerTest {
             Thread.sleep(100);
         }
         assertFalse(registry.getValidLicenses().containsKey("WS"));
+        assertFalse(registry.hasLicenses());
+        assertFalse(registry.getLicensedRoles().contains(Role.WS));
     }
 
     @Test

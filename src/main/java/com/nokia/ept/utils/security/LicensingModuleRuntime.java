@@ -129,9 +129,8 @@ public class LicensingModuleRuntime {
     }
 
     public boolean isValid() {
-        // Process.exitValue throws IllegalThreadStateException if the module has not exited yet,
-        // so read output to the end first.
-        return (proc.exitValue() == 0);
+        // The output can end a moment before the module exits, so this waits for the exit.
+        return (proc.onExit().join().exitValue() == 0);
     }
 
     public StringBuilder getOutput() {

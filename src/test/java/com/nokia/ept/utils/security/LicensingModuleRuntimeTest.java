@@ -19,11 +19,10 @@ class LicensingModuleRuntimeTest {
 
     private static LicensingModuleRuntime run(Path dir, String cmd) throws Exception {
         LicensingModuleRuntime runtime = new LicensingModuleRuntime(dir.toString());
-        Process process = runtime.exec(cmd);
+        runtime.exec(cmd);
         while (!runtime.isModuleFinished()) {
             // reads the module's output line by line
         }
-        process.waitFor();
         return runtime;
     }
 
@@ -38,6 +37,11 @@ class LicensingModuleRuntimeTest {
         assertTrue(passed.isValid());
 
         assertFalse(run(dir, "check key-1 1").isValid());
+
+        // a module whose output ends a moment before it exits
+        Files.writeString(scripts.resolve("late.py"),
+                "import os, time\nprint('done', flush=True)\nos.dup2(os.open(os.devnull, os.O_WRONLY), 1)\nos.dup2(1, 2)\ntime.sleep(1)\n");
+        assertTrue(run(dir, "late").isValid());
     }
 
     @Test
