@@ -6,7 +6,6 @@ import com.nokia.wsc.license.enums.LicenseFeature;
 import com.nokia.wsc.license.enums.Role;
 import com.nokia.wsc.license.sec.LicenseAttributes;
 
-import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class LicenseManagerDemo {
 
             logger.debug("Getting the particular License {}", licValidator.getLicenseAttributes(Role.WSS));
             System.out.println("Getting the particular License {}" + licValidator.getLicenseAttributes(Role.WSS));
-            checkForValidLicensen(licValidator, releaseNumber, haInstalled, systemId);
+            checkForValidLicense(licValidator, releaseNumber, haInstalled, systemId);
 
         } catch (Exception e) {
             // Any failure, including a missing bean or descriptor, ends the demo here with only an
@@ -73,12 +72,11 @@ public class LicenseManagerDemo {
     /**
      * Loops without end; the only exit is an unchecked exception or stopping the JVM.
      */
-    private static void checkForValidLicensen(LicenseValidator licValidator, String releaseNumber, Boolean haInstalled, String systemId) {
+    private static void checkForValidLicense(LicenseValidator licValidator, String releaseNumber, Boolean haInstalled, String systemId) {
 
 
         while (true) {
 
-            Connection conn = null;
             List<Role> roleList = Arrays.asList(Role.values());
 
             for (Role role : roleList) {

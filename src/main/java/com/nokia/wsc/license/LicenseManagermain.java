@@ -20,19 +20,18 @@ public class LicenseManagermain {
         ApplicationContext context = new ClassPathXmlApplicationContext("spring-descriptor.xml");
         System.err.println("APPLICATION CONTEXT INITIALIZED \n");
         System.out.println(context.getBean(UmcLicenseManager.class).isLicensesPresent());
-         UmcLicenseManager lic = (UmcLicenseManager)context.getBean(UmcLicenseManager.class);
+         UmcLicenseManager umcLicenseManager = context.getBean(UmcLicenseManager.class);
          // Loads licenses only when none are present, so a second run does not reload them.
-         if(!lic.isLicensesPresent())
+         if(!umcLicenseManager.isLicensesPresent())
          {
-             lic.loadLicenses();
+             umcLicenseManager.loadLicenses();
          }
-        LicenseManager lic1 = (LicenseManager)context.getBean(LicenseManager.class);
-        System.out.println(lic1.getLicenseRegistry().getValidLicenses());
-        System.out.println(lic1.getLicenseRegistry().getFeatureSets());
-        System.out.println(lic1.getLicenseRegistry().getScalingParams());
+        LicenseManager licenseManager = context.getBean(LicenseManager.class);
+        System.out.println(licenseManager.getLicenseRegistry().getValidLicenses());
+        System.out.println(licenseManager.getLicenseRegistry().getFeatureSets());
+        System.out.println(licenseManager.getLicenseRegistry().getScalingParams());
         LicenseValidator licValidator = (LicenseValidator) context.getBean("DefaultLicenseValidator");
         Connection conn = null;
-        String licensepoints = null;
 
 
         try
