@@ -1,6 +1,5 @@
 package com.nokia.wsc.license;
 
-import com.nokia.wsc.license.enums.Role;
 import com.nokia.wsc.license.util.LicenseFileRetriever;
 
 import jakarta.inject.Inject;
@@ -108,7 +107,6 @@ public class LicenseManager {
      * @return all valid licenses
      */
     public Map<String, LicenseInfoInterface> getValidLicenses() {
-        licenseRetriever.licenseFileRetriever.getLicenseDirectory();
         return licenseRegistry.getValidLicenses();
     }
 
@@ -118,7 +116,6 @@ public class LicenseManager {
     public void setLicenseDir(String licenseDir) {
         if ((licenseDir != null) && (!licenseDir.isEmpty())) {
             licenseManagerLogger.info("License retrieved info is {}", licenseDir);
-            licenseRetriever.getLicenseFileRetriever();
             // Static setter, so the folder changes for every retriever in the process.
             LicenseFileRetriever.setLicenseFolder(licenseDir);
         }
@@ -256,7 +253,6 @@ public class LicenseManager {
         String majorNSPReleaseNumber = "";
 
         licenseManagerLogger.debug("In getLicense");
-        Map<Role, LicenseInfoInterface> licensesMap = null;
 
         try {
             int idx = releaseInfo.indexOf('.');
@@ -283,7 +279,6 @@ public class LicenseManager {
      * is present, so files added later are picked up.
      */
     public void startLicenseActivity(String releaseInfo) {
-        boolean lLicensesValid = false;
         boolean haInstallOptionOn = false;
         boolean geoOptionOn = false;
 

@@ -95,7 +95,7 @@ public class LicenseRetriever{
      */
     public Stream<LicenseInfoInterface>  getAllLicenses() {
         return this.licenseFileRetriever.getLicenseFiles().map(this::parseLicense)
-                .flatMap( o -> o.isPresent()? Stream.of( (LicenseInfoInterface) o.get() )
+                .flatMap( o -> o.isPresent()? Stream.of( o.get() )
                         : Stream.empty() ) ;
     }
 

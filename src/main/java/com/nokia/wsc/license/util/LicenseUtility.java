@@ -158,9 +158,7 @@ public class LicenseUtility {
     }
 
     public static Role getRoleFromFileName(String fileName) {
-        Role role = null;
-        role = flNameRoleMap.get(fileName);
-        return role;
+        return flNameRoleMap.get(fileName);
     }
 
     /**
