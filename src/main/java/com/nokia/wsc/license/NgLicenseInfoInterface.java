@@ -102,7 +102,7 @@ public interface NgLicenseInfoInterface
 
 	/**
 	 * @return  the role of this license
-	 * @uml.property  name="pRODUCTSomething"
+	 * @uml.property  name="productType"
 	 */
 	public Role getProductType();
 
@@ -161,7 +161,7 @@ public interface NgLicenseInfoInterface
 
 	/**
 	 * @param productType  the role of this license to set
-	 * @uml.property  name="pRODUCTSomething"
+	 * @uml.property  name="productType"
 	 */
 	public void setProductType(String productType);
 	

@@ -121,8 +121,8 @@ public class LicensingModuleRuntime {
             stateEx.printStackTrace();
             try {
                 Thread.sleep(1000);
-            } catch (InterruptedException Intex) {
-                Intex.printStackTrace();
+            } catch (InterruptedException intEx) {
+                intEx.printStackTrace();
             }
         }
         return false;

@@ -44,8 +44,8 @@ public class LicenseFadData {
         return licenseStatus;
     }
 
-    public void setLicenseStatus(LicenseStatusResponse License_status) {
-        licenseStatus = License_status;
+    public void setLicenseStatus(LicenseStatusResponse licenseStatus) {
+        this.licenseStatus = licenseStatus;
     }
 
     public Set<String> getAllowedFadList() {
@@ -92,11 +92,10 @@ public class LicenseFadData {
     }
 
     /**
-     * This setter fills additionalNbiSessions even though its name and parameter differ from the
-     * field.
+     * This setter fills additionalNbiSessions even though its name differs from the field.
      */
-    public void setAddonNbiSessions(int nbi_counts) {
-        this.additionalNbiSessions = nbi_counts;
+    public void setAddonNbiSessions(int additionalNbiSessions) {
+        this.additionalNbiSessions = additionalNbiSessions;
     }
 
     public int getWsppFiberSensingCount() {

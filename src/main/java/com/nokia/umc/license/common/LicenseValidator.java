@@ -39,11 +39,11 @@ public interface LicenseValidator {
      * 
      * @param role
      * @param relNo - release number like -"16","17","18"
-     * @param LicExpWarnPeriodWeek
+     * @param haInstalled
      * @param serverId
      * @return returns the license status of the product/role
      */
-    LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean LicExpWarnPeriodWeek, String serverId);
+    LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean haInstalled, String serverId);
 
     /**
      * *
@@ -53,12 +53,12 @@ public interface LicenseValidator {
      *
      * @param role
      * @param relNo - release number like -"16","17","18"
-     * @param LicExpWarnPeriodWeek
+     * @param haInstalled
      * @param serverId
      * @param licenseLocation - if license files for release number provided are located on other location than $ws_license_dir/<release number>
      * @return returns the license status of the product/role
      */
-    LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean LicExpWarnPeriodWeek, String serverId, String licenseLocation);
+    LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean haInstalled, String serverId, String licenseLocation);
 
     /**
      * *
@@ -102,29 +102,29 @@ public interface LicenseValidator {
     /**
      * This method will return whether FAD is present in valid license or invalid license
      *
-     * @param LFadName
+     * @param lFadName
      * @return returns LICENSE_VALID or LICENSE_UNAVAILABLE or UNKNOWN
      */
-    LicenseStatusResponse isLicenseFeatureAllowed(String LFadName);
+    LicenseStatusResponse isLicenseFeatureAllowed(String lFadName);
 
     /**
      * This method will return whether FAD is present in valid license or invalid license
      *
      * @param roleName
-     * @param LFadName
+     * @param lFadName
      * @return returns LICENSE_VALID or LICENSE_UNAVAILABLE or UNKNOWN
      */
-    LicenseStatusResponse isLicenseFeatureAllowed(Role roleName, String LFadName);
+    LicenseStatusResponse isLicenseFeatureAllowed(Role roleName, String lFadName);
 
     /**
      * This method will return whether FAD is present in valid license or invalid license
      *
      * @param role
      * @param releaseNo - release number like -"16","17","18"
-     * @param LFadName
+     * @param lFadName
      * @return returns LICENSE_VALID or LICENSE_UNAVAILABLE or UNKNOWN
      */
-    LicenseStatusResponse isLicenseFeatureAllowed(Role role, String releaseNo, String LFadName);
+    LicenseStatusResponse isLicenseFeatureAllowed(Role role, String releaseNo, String lFadName);
 
     /**
      * This method will return the disallowed FAD list on valid and invalid license
@@ -150,14 +150,14 @@ public interface LicenseValidator {
 
     /**
      * @param role
-     * @param feaure
+     * @param feature
      * @param relNo -
      *            release number like -"16","17","18"
-     * @param LicExpWarnPeriodWeek
+     * @param haInstalled
      * @param serverId
      * @return returns {@link LicenseStatusResponse}
      */
-    LicenseStatusResponse validateLicenseFeature(Role role, LicenseFeature feaure, String relNo, Boolean LicExpWarnPeriodWeek, String serverId);
+    LicenseStatusResponse validateLicenseFeature(Role role, LicenseFeature feature, String relNo, Boolean haInstalled, String serverId);
 
     /**
      * method return map of feature and feature count based on role and feature type

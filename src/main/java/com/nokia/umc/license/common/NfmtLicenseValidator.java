@@ -103,13 +103,13 @@ public class NfmtLicenseValidator implements LicenseValidator {
     }
 
     @Override
-    public LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean LicExpWarnPeriodWeek, String serverId) {
+    public LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean haInstalled, String serverId) {
         logger.trace("Not Implemented this type of response");
         return null;
     }
 
     @Override
-    public LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean LicExpWarnPeriodWeek, String serverId, String licenseLocation) {
+    public LicenseStatusResponse validateLicenseInfo(Role role, String relNo, Boolean haInstalled, String serverId, String licenseLocation) {
         return null;
     }
 
@@ -143,12 +143,12 @@ public class NfmtLicenseValidator implements LicenseValidator {
     }
 
     @Override
-    public LicenseStatusResponse isLicenseFeatureAllowed(String LFadName) {
+    public LicenseStatusResponse isLicenseFeatureAllowed(String lFadName) {
         return null;
     }
 
     @Override
-    public LicenseStatusResponse isLicenseFeatureAllowed(Role roleName, String LFadName) {
+    public LicenseStatusResponse isLicenseFeatureAllowed(Role roleName, String lFadName) {
         return null;
     }
 
@@ -168,7 +168,7 @@ public class NfmtLicenseValidator implements LicenseValidator {
     }
 
     @Override
-    public LicenseStatusResponse validateLicenseFeature(Role role, LicenseFeature feaure, String relNo, Boolean LicExpWarnPeriodWeek, String serverId) {
+    public LicenseStatusResponse validateLicenseFeature(Role role, LicenseFeature feature, String relNo, Boolean haInstalled, String serverId) {
         return null;
     }
 
