@@ -52,15 +52,11 @@ public class ComparatorService {
 	 * across lists keeps the value of the last item visited, and HashMap order decides which one
 	 * that is.
 	 */
-	private static Map<String, String> getEntitlements(LicenseInfo aInCurrent) {
+	private static Map<String, String> getEntitlements(LicenseInfo aInLicense) {
         Map<String, String> entitlement = new HashMap<>(); 
-        Map<String, List<NgLicenseItem>> licenseItems = aInCurrent.getLicenseItems();
+        Map<String, List<NgLicenseItem>> licenseItems = aInLicense.getLicenseItems();
         licenseItems.forEach((key, itemList) -> {
-            itemList.forEach(item -> {
-                String displayName = item.displayName;
-                String licensePoints = item.licensePoints;
-                entitlement.put(displayName, licensePoints);
-            });
+            itemList.forEach(item -> entitlement.put(item.displayName, item.licensePoints));
         });
         return entitlement;
     }
